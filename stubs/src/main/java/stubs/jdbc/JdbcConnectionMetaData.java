@@ -10,6 +10,7 @@ import com.obvivio.oda.IConnectionMetaData;
 import com.obvivio.oda.OdaException;
 
 import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
 
 import org.eclipse.datatools.connectivity.oda.IDataSetMetaData;
 
@@ -22,9 +23,9 @@ public class JdbcConnectionMetaData implements IConnectionMetaData
         m_connection = connection;
     }
 
-    private DatabaseMetaData jdbcMetaData() throws OdaException
+    private DatabaseMetaData jdbcMetaData() throws SQLException, OdaException
     {
-        return jdbc( () -> m_connection.openConnection().getMetaData() );
+        return m_connection.openConnection().getMetaData();
     }
 
     /** Zero, no limit known, until the connection is open. */
