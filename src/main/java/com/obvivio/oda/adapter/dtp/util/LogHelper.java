@@ -1,5 +1,6 @@
 package com.obvivio.oda.adapter.dtp.util;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -181,8 +182,7 @@ public class LogHelper
             m_logger.exiting( sourceClass, sourceMethod, result );
     }
     /**
-     * Logger.exiting would take the array as one object. Passed as the params of logp, the "{0}"
-     * placeholder formats only its first element.
+     * Logs every element of the returned array, as Logger.exiting would show only the array object.
      */
     public void exiting( String sourceClass, String sourceMethod, Object [] result )
     {
@@ -192,7 +192,7 @@ public class LogHelper
         if( result == null )
             m_logger.exiting( sourceClass, sourceMethod, NULL_TEXT );
         else
-            m_logger.logp( getEnterExitLevel(), sourceClass, sourceMethod, "RETURN {0}", result );
+            m_logger.exiting( sourceClass, sourceMethod, Arrays.toString( result ) );
     }
             
     public void called( String sourceClass, String sourceMethod, Object [] params )
