@@ -89,7 +89,7 @@ class Connection extends AdapterObject implements IConnection
             IConnectionMetaData comMetaData = getComConnectionMetaData( m_comConnection );
             if ( comMetaData == null )
             {
-                logExiting( context, (Object) null );
+                logExiting( context, null );
                 return null;
             }
 

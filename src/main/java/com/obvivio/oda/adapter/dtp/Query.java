@@ -177,8 +177,7 @@ class Query extends AdapterObject implements IQuery
             // nothing.
             if ( comMetaData == null )
             {
-                // The cast on null selects the Object overload of logExiting.
-                logExiting( context, (Object) null );
+                logExiting( context, null );
                 return null;
             }
 
@@ -215,7 +214,7 @@ class Query extends AdapterObject implements IQuery
             // wrapper.
             if ( comResultSet == null )
             {
-                logExiting( context, (Object) null );
+                logExiting( context, null );
                 return null;
             }
 
@@ -675,7 +674,7 @@ class Query extends AdapterObject implements IQuery
 		        // With no parameters, return null as a driver would.
 		        if ( comMetaData.getParameterCount( ) == 0 )
 		        {
-		            logExiting( context, (Object) null );
+		            logExiting( context, null );
 		            return null;
 		        }
 		    }
@@ -683,7 +682,7 @@ class Query extends AdapterObject implements IQuery
 			// A driver that returns no metadata yields null rather than an empty wrapper.
 			if ( comMetaData == null )
 			{
-			    logExiting( context, (Object) null );
+			    logExiting( context, null );
 				return null;
 			}
 
@@ -866,8 +865,7 @@ class Query extends AdapterObject implements IQuery
 		// A null spec maps to null, so "no sort" round-trips between the two forms.
 		if ( comSortSpec == null )
 		{
-		    // The cast on null selects the SortSpec overload of logExiting.
-		    logExiting( context, (SortSpec)null );
+		    logExiting( context, null );
 			return null;
 		}
 
@@ -893,7 +891,7 @@ class Query extends AdapterObject implements IQuery
 		// A null spec maps to null, and setSortSpec() passes that null straight to the statement.
 		if ( dtpSortSpec == null )
 		{
-		    logExiting( context, (com.obvivio.oda.SortSpec)null );
+		    logExiting( context, null );
 			return null;
 		}
 

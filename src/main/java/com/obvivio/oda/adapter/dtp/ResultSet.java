@@ -34,7 +34,7 @@ class ResultSet extends AdapterObject implements IResultSet
             com.obvivio.oda.IResultSetMetaData comMetaData = m_comResultSet.getMetaData();
             if ( comMetaData == null )
             {
-                logExiting( context, (Object) null );
+                logExiting( context, null );
                 return null;
             }
 
