@@ -63,16 +63,16 @@ class ParameterMetaData extends AdapterObject implements IParameterMetaData
 			{
 			case 0 :
                 logExiting( context, "parameterModeUnknown" );
-				return 0;
+				return parameterModeUnknown;
 			case 1 :
                 logExiting( context, "parameterModeIn" );
-				return 1;
+				return parameterModeIn;
 			case 2 :
                 logExiting( context, "parameterModeInOut" );
-				return 2;
+				return parameterModeInOut;
 			case 3 :
                 logExiting( context, "parameterModeOut" );
-				return 3;
+				return parameterModeOut;
 			default :
                 // With assertions enabled, an unknown code fails here. Otherwise it is logged as a
                 // warning and reported as 0, unknown.
@@ -80,7 +80,7 @@ class ParameterMetaData extends AdapterObject implements IParameterMetaData
                 logWarning( context, "Invalid value: " + comParamMode +
                             ". Default to parameterModeUnknown." );
                 logExiting( context, "parameterModeUnknown" );
-				return 0;
+				return parameterModeUnknown;
 			}
 		}
 		catch (com.obvivio.oda.OdaException e) {
@@ -173,13 +173,13 @@ class ParameterMetaData extends AdapterObject implements IParameterMetaData
 			{
 			case 0 :
                 logExiting( context, "parameterNullableUnknown" );
-				return 0;
+				return parameterNullableUnknown;
 			case 1 :
                 logExiting( context, "parameterNoNulls" );
-				return 1;
+				return parameterNoNulls;
 			case 2 :
                 logExiting( context, "parameterNullable" );
-				return 2;
+				return parameterNullable;
 			default :
                 // With assertions enabled, an unknown code fails here. Otherwise it is logged and
                 // reported as 0.
@@ -187,7 +187,7 @@ class ParameterMetaData extends AdapterObject implements IParameterMetaData
                 logWarning( context, "Invalid value: " + comNullable +
                             ". Default to parameterNullableUnknown." );
                 logExiting( context, "parameterNullableUnknown" );
-				return 0;
+				return parameterNullableUnknown;
 			}
 		}
 		catch (com.obvivio.oda.OdaException e) {
