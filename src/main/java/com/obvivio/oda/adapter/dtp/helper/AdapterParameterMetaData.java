@@ -25,7 +25,7 @@ public class AdapterParameterMetaData implements IParameterMetaData
 		m_comStatement = comStatement;
 
         // Parameter indexes are 1-based, so probing starts at 1.
-        int paramIdex = 1;
+        int paramIndex = 1;
 		int paramType = Types.NULL;
 		
 		// probe parameter types by index until the statement reports no more
@@ -33,11 +33,11 @@ public class AdapterParameterMetaData implements IParameterMetaData
 		{
 			try
 			{
-				paramType = m_comStatement.getParameterType( paramIdex );
+				paramType = m_comStatement.getParameterType( paramIndex );
 			}
 			catch ( UnsupportedOperationException e )
 			{
-				if ( paramIdex == 1 )
+				if ( paramIndex == 1 )
 					throw new UnsupportedOperationException( Messages.driver_ParamMetaDataNotSupported );
 				else
 					return;
@@ -51,7 +51,7 @@ public class AdapterParameterMetaData implements IParameterMetaData
 				return;
 			}
 			m_paramTypeArray.add( new Integer( paramType ) );
-			paramIdex++;
+			paramIndex++;
 		}
 	}
 
